@@ -1,0 +1,16 @@
+package app.elvalin.data.remote
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing "is_open" field decodes as open; a missing logo decodes as null.
+ */
+@Serializable
+data class CartKitchen(
+    val id: Long,
+    val name: String,
+    val slug: String,
+    val logo: String? = null,
+    @SerialName("is_open") val isOpen: Boolean = true,
+)

@@ -1,0 +1,12 @@
+package app.elvalin.ui.screens
+
+import androidx.annotation.StringRes
+
+/**
+ * title and body are string resource ids, not text.
+ */
+private data class Page(
+    val emoji: String,
+    @StringRes val title: Int,
+    @StringRes val body: Int,
+)
