@@ -32,11 +32,13 @@ public final class R {
         private string() {}
         public static int about = 2131296256;
         public static int account = 2131296257;
+        public static int action_back = 2131296263;
         public static int add = 2131296258;
         public static int add_a_tip = 2131296259;
         public static int add_address = 2131296260;
         public static int add_item = 2131296261;
         public static int all_kitchens = 2131296262;
+        public static int api_base_url = 2131296426;
         public static int app_name = 2131296264;
         public static int app_tagline = 2131296265;
         public static int apply = 2131296266;
@@ -48,6 +50,7 @@ public final class R {
         public static int call = 2131296272;
         public static int cancel_order = 2131296280;
         public static int cart = 2131296281;
+        public static int cart_conflict_body = 2131296273;
         public static int cart_empty = 2131296282;
         public static int cart_empty_body = 2131296283;
         public static int change = 2131296284;
@@ -72,6 +75,7 @@ public final class R {
         public static int have_account = 2131296308;
         public static int help_support = 2131296309;
         public static int item_total = 2131296312;
+        public static int keep_cart = 2131296310;
         public static int live_tracking = 2131296313;
         public static int loading = 2131296314;
         public static int log_out = 2131296315;
@@ -113,6 +117,7 @@ public final class R {
         public static int register_subtitle = 2131296412;
         public static int remove = 2131296413;
         public static int reorder = 2131296414;
+        public static int replace_cart = 2131296406;
         public static int retry = 2131296415;
         public static int save = 2131296416;
         public static int search_hint = 2131296417;
@@ -122,6 +127,7 @@ public final class R {
         public static int sign_up = 2131296422;
         public static int skip = 2131296423;
         public static int something_wrong = 2131296424;
+        public static int start_new_cart = 2131296425;
         public static int taxes = 2131296431;
         public static int tip = 2131296433;
         public static int to_pay = 2131296434;

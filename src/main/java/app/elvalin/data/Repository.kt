@@ -106,7 +106,7 @@ class Repository(
         itemId: Long,
         qty: Int,
         modifierIds: List<Long>,
-        note: String,
+        note: String?,
         replaceKitchen: Boolean,
     ) = safeCall { api.addCartItem(AddCartItemRequest(itemId, qty, modifierIds, note, replaceKitchen)) }
 

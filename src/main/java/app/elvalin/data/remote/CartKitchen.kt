@@ -13,4 +13,6 @@ data class CartKitchen(
     val slug: String,
     val logo: String? = null,
     @SerialName("is_open") val isOpen: Boolean = true,
+    @SerialName("eta_minutes") val etaMinutes: Int = 0,
+    @SerialName("cost_for_two") val costForTwo: Double = 0.0,
 )

@@ -13,7 +13,7 @@ internal class CheckoutRoute(
     fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         CheckoutScreen(
             onBack = { nav.popBackStack() },
-            onPaid = { orderId ->
+            onPlaced = { orderId ->
                 nav.navigate(Routes.orderSuccess(orderId)) { popUpTo("home") }
             },
         )

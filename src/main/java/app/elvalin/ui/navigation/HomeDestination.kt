@@ -11,11 +11,11 @@ class HomeDestination(private val nav: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Kitchen and tracking are pushed onto the stack so back returns home; search goes through
-        // navigateToTab instead.
+        // toTab instead.
         HomeScreen(
-            onOpenKitchen = { id -> nav.navigate(Routes.kitchen(id)) },
+            onKitchen = { id -> nav.navigate(Routes.kitchen(id)) },
             onTrackOrder = { id -> nav.navigate(Routes.tracking(id)) },
-            onGoSearch = { navigateToTab(nav, "search") },
+            onSearch = { nav.toTab("search") },
         )
     }
 }

@@ -17,7 +17,7 @@ internal class KitchenRoute(
         KitchenScreen(
             slug = slug,
             onBack = { nav.popBackStack() },
-            onOpenCart = { nav.navigate("cart") },
+            onViewCart = { nav.navigate("cart") },
         )
     }
 }

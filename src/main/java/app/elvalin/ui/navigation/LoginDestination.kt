@@ -16,8 +16,8 @@ class LoginDestination(private val nav: NavHostController) {
             onLoggedIn = {
                 nav.navigate("home") { popUpTo("login") { inclusive = true } }
             },
-            onGoRegister = { nav.navigate("register") },
-            onGuestAccess = {
+            onRegister = { nav.navigate("register") },
+            onGuest = {
                 nav.navigate("home") { popUpTo("login") { inclusive = true } }
             },
         )

@@ -16,7 +16,7 @@ internal class OrderSuccessRoute(
         val orderId = entry.arguments?.getLong("id") ?: 0L
         OrderSuccessScreen(
             orderId = orderId,
-            onTrackOrder = { id -> nav.navigate(Routes.tracking(id)) { popUpTo("home") } },
+            onTrack = { id -> nav.navigate(Routes.tracking(id)) { popUpTo("home") } },
             onHome = { nav.toTab("home") },
         )
     }

@@ -16,7 +16,7 @@ class RegisterDestination(private val nav: NavHostController) {
             onRegistered = {
                 nav.navigate("home") { popUpTo("login") { inclusive = true } }
             },
-            onGoLogin = { nav.popBackStack() },
+            onBack = { nav.popBackStack() },
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 /**
  * title and body are string resource ids, not text.
  */
-private data class Page(
+internal data class Page(
     val emoji: String,
     @StringRes val title: Int,
     @StringRes val body: Int,

@@ -80,9 +80,9 @@ fun LoginScreen(onLoggedIn: () -> Unit, onRegister: () -> Unit, onGuest: () -> U
         Text(stringResource(R.string.login_subtitle), color = CbColors.textSecondary, style = MaterialTheme.typography.bodyMedium)
 
         Spacer(Modifier.height(Dimens.xl))
-        CbTextField(login, { login = it }, stringResource(R.string.email_or_phone), leadingIcon = "📧")
+        CbTextField(login, { login = it }, stringResource(R.string.email_or_phone), icon = "📧")
         Spacer(Modifier.height(Dimens.md))
-        CbTextField(password, { password = it }, stringResource(R.string.password), leadingIcon = "🔒", isPassword = true)
+        CbTextField(password, { password = it }, stringResource(R.string.password), icon = "🔒", isPassword = true)
 
         // The spacer sits inside the let so that no gap appears when there is no error.
         state.error?.let {

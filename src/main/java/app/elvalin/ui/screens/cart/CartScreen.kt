@@ -105,7 +105,7 @@ fun CartScreen(onBack: () -> Unit, onCheckout: () -> Unit, onBrowse: () -> Unit)
                             body = stringResource(R.string.cart_empty_body)
                         ) {
                             PrimaryButton(
-                                label = stringResource(R.string.browse_stores),
+                                label = stringResource(R.string.browse_kitchens),
                                 onClick = onBrowse
                             )
                         }
@@ -130,8 +130,8 @@ private fun CartContent(
         LazyColumn(Modifier.weight(1f)) {
             item {
                 // Vendor header
-                val v = cart.vendor
-                // A null vendor still emits this list item, but it draws nothing.
+                val v = cart.kitchen
+                // A null kitchen still emits this list item, but it draws nothing.
                 if (v != null) {
                     Row(
                         Modifier.fillMaxWidth().padding(Dimens.screen),

@@ -54,6 +54,7 @@ import app.elvalin.ui.appContainer
 import app.elvalin.ui.common.LoadingState
 import app.elvalin.ui.common.SecondaryButton
 import app.elvalin.ui.common.money
+import app.elvalin.ui.screens.cart.BillCard
 import app.elvalin.ui.theme.CbColors
 import app.elvalin.ui.theme.Dimens
 
@@ -87,7 +88,7 @@ fun CheckoutScreen(onBack: () -> Unit, onPlaced: (orderId: Long) -> Unit) {
         snackbarHost = { SnackbarHost(snackbar) },
         topBar = {
             TopAppBar(
-                title = { Text(stringResource(R.string.checkout_title)) },
+                title = { Text(stringResource(R.string.checkout)) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(Icons.AutoMirrored.Rounded.ArrowBack, stringResource(R.string.action_back))
@@ -105,7 +106,7 @@ fun CheckoutScreen(onBack: () -> Unit, onPlaced: (orderId: Long) -> Unit) {
                 ) {
                     // Stays blank until pricing arrives, matching the disabled button.
                     Text(
-                        pricing?.let { money(it.total) } ?: "",
+                        pricing?.let { money(it.grandTotal) } ?: "",
                         modifier = Modifier.weight(1f),
                         style = MaterialTheme.typography.titleMedium,
                     )
@@ -128,13 +129,13 @@ fun CheckoutScreen(onBack: () -> Unit, onPlaced: (orderId: Long) -> Unit) {
                         addresses = state.addresses,
                         selectedId = state.selectedAddressId,
                         onSelect = vm::selectAddress,
-                        onAdd = {},
+                        onAdd = vm::addQuickAddress,
                     )
                 }
                 item {
                     CouponSection(
-                        code = state.couponText,
-                        appliedCode = state.quote?.cart?.pricing?.couponCode,
+                        code = state.couponCode,
+                        appliedCode = state.quote?.coupon?.code,
                         error = state.couponError,
                         vm = vm,
                     )
@@ -147,10 +148,10 @@ fun CheckoutScreen(onBack: () -> Unit, onPlaced: (orderId: Long) -> Unit) {
                     // above only passes when a quote is present.
                     item { WalletToggle(balance = state.quote!!.walletBalance, useWallet = state.useWallet, onToggle = vm::toggleWallet) }
                 }
-                item { PaymentSection(methods = state.paymentMethods, selected = state.paymentMethod, onSelect = vm::selectPayment) }
+                item { PaymentSection(methods = state.quote?.paymentMethods.orEmpty(), selected = state.paymentMethod, onSelect = vm::setPayment) }
                 // The pricing breakdown appears only once the quote carries pricing.
                 state.quote?.cart?.pricing?.let { p ->
-                    item { PricingSection(pricing = p) }
+                    item { BillCard(p) }
                 }
                 item { Spacer(Modifier.height(80.dp)) }
             }
@@ -214,7 +215,7 @@ private fun CouponSection(code: String, appliedCode: String?, error: String?, vm
         Row(verticalAlignment = Alignment.CenterVertically) {
             OutlinedTextField(
                 value = code,
-                onValueChange = vm::couponCodeChange,
+                onValueChange = vm::setCoupon,
                 modifier = Modifier.weight(1f),
                 singleLine = true,
                 placeholder = { Text(stringResource(R.string.apply_coupon)) },

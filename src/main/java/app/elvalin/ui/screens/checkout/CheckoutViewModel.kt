@@ -33,7 +33,7 @@ class CheckoutViewModel(private val repo: Repository) : ViewModel() {
     fun refreshQuote() {
         val s = _state.value
         // Only show the loading state when no quote is displayed yet
-        _state.value = s.copy(quoteLoading = s.quote == null)
+        _state.value = s.copy(loading = s.quote == null)
         viewModelScope.launch {
             // The quote uses the coupon, tip and wallet values captured when refreshQuote was
             // called, not values set while the request runs.
@@ -41,11 +41,11 @@ class CheckoutViewModel(private val repo: Repository) : ViewModel() {
                 is ApiResult.Success -> {
                     val q = r.data
                     _state.value = _state.value.copy(
-                        quoteLoading = false, quote = q, couponError = q.couponError,
+                        loading = false, quote = q, couponError = q.couponError,
                         paymentMethod = q.paymentMethods.firstOrNull()?.key ?: "cod"
                     )
                 }
-                is ApiResult.Error -> _state.value = _state.value.copy(quoteLoading = false, error = r.message)
+                is ApiResult.Error -> _state.value = _state.value.copy(loading = false, error = r.message)
             }
         }
     }

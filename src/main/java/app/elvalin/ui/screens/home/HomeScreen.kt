@@ -11,13 +11,16 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.LocationOn
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -27,6 +30,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -42,6 +46,9 @@ import app.elvalin.data.remote.Order
 import app.elvalin.data.remote.Promotion
 import app.elvalin.ui.appContainer
 import app.elvalin.ui.common.ErrorState
+import app.elvalin.ui.common.KitchenCardWide
+import app.elvalin.ui.common.KitchenRow
+import app.elvalin.ui.common.NetworkImage
 import app.elvalin.ui.common.LoadingState
 import app.elvalin.ui.common.UiState
 import app.elvalin.ui.theme.CbColors
@@ -101,7 +108,7 @@ private fun HomeContent(
             item { Spacer(Modifier.height(Dimens.md)) }
             // Keys must be unique within the list, or LazyColumn throws on duplicate kitchen ids.
             // This section is emitted even when empty, leaving only the spacers.
-            items(data.nearbyKitchens, key = { it.id }) { k -> NearbyKitchenCard(k, onKitchen) }
+            items(data.nearbyKitchens, key = { it.id }) { k -> KitchenRow(k) { onKitchen(k.slug) } }
             item { Spacer(Modifier.height(Dimens.lg)) }
         }
     }
@@ -132,6 +139,11 @@ private fun HomeHeader(onSearch: () -> Unit) {
             shape = androidx.compose.foundation.shape.RoundedCornerShape(Dimens.buttonRadius),
             color = CbColors.surfaceAlt,
         ) {
+            Row(Modifier.padding(Dimens.md), verticalAlignment = Alignment.CenterVertically) {
+                Icon(Icons.Default.Search, null, tint = CbColors.textMuted)
+                Spacer(Modifier.width(Dimens.sm))
+                Text(stringResource(R.string.search_hint), color = CbColors.textMuted)
+            }
         }
     }
 }
@@ -159,6 +171,8 @@ private fun ActiveOrderBanner(order: Order, onTrack: (Long) -> Unit) {
                 shape = androidx.compose.foundation.shape.RoundedCornerShape(Dimens.pillRadius),
                 color = CbColors.primary)
             {
+                Text(stringResource(R.string.track_order), color = Color.White, style = MaterialTheme.typography.labelLarge,
+                    modifier = Modifier.padding(horizontal = Dimens.md, vertical = Dimens.xs))
             }
         }
     }
@@ -189,5 +203,29 @@ private fun KitchenCarousel(kitchens: List<Kitchen>, onKitchen: (String) -> Unit
     LazyRow(
         contentPadding = PaddingValues(horizontal = Dimens.screen),
         horizontalArrangement = Arrangement.spacedBy(Dimens.lg),
-    ) { items(kitchens, key = { it.id }) { KitchenCard(it, onKitchen) } }
+    ) { items(kitchens, key = { it.id }) { k -> KitchenCardWide(k) { onKitchen(k.slug) } } }
+}
+
+@Composable
+private fun PromoCard(promotion: Promotion) {
+    Surface(
+        modifier = Modifier.width(Dimens.kitchenCardWidth),
+        color = CbColors.primarySoft,
+        shape = androidx.compose.foundation.shape.RoundedCornerShape(Dimens.cardRadius),
+    ) {
+        Column(Modifier.padding(Dimens.lg)) {
+            Text(promotion.title.orEmpty(), color = CbColors.primaryDark, fontWeight = FontWeight.Bold,
+                style = MaterialTheme.typography.titleMedium)
+            Text(promotion.subtitle.orEmpty(), color = CbColors.textSecondary, style = MaterialTheme.typography.bodySmall)
+        }
+    }
+}
+
+@Composable
+private fun CategoryChip(category: Category, onClick: () -> Unit) {
+    Column(Modifier.clickable(onClick = onClick), horizontalAlignment = Alignment.CenterHorizontally) {
+        NetworkImage(category.image, Modifier.size(Dimens.categoryIcon).clip(CircleShape))
+        Spacer(Modifier.height(Dimens.xs))
+        Text(category.name, style = MaterialTheme.typography.labelMedium)
+    }
 }

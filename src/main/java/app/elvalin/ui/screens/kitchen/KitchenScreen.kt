@@ -3,6 +3,7 @@ package app.elvalin.ui.screens.kitchen
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -16,11 +17,16 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.RadioButton
@@ -52,7 +58,9 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import app.elvalin.R
 import app.elvalin.ui.appContainer
 import app.elvalin.data.remote.Kitchen
+import app.elvalin.data.remote.KitchenDetail
 import app.elvalin.data.remote.MenuItem
+import app.elvalin.data.remote.MenuSection
 import app.elvalin.data.remote.ModifierGroup
 import app.elvalin.ui.common.ErrorState
 import app.elvalin.ui.common.FoodIndicator
@@ -112,12 +120,12 @@ fun KitchenScreen(slug: String, onBack: () -> Unit, onViewCart: () -> Unit) {
                         items(section.items, key = { it.id }) { item ->
                             MenuItemRow(
                                 item = item,
-                                quantity = vm.quantityFor(item.id),
+                                quantity = remember(cart) { vm.quantityOf(item.id) },
                                 onAdd = {
-                                    if (item.hasOptions) customising = item else vm.add(item, null)
+                                    if (item.hasOptions) customising = item else vm.add(item)
                                 },
-                                onIncrement = { vm.add(item, null) },
-                                onDecrement = { vm.decrementSimple(item) },
+                                onIncrement = { vm.increment(item) },
+                                onDecrement = { vm.decrement(item) },
                             )
                         }
                     }
@@ -349,7 +357,7 @@ private fun CustomiseSheet(item: MenuItem, onDismiss: () -> Unit, onAdd: (List<L
             // example, an item at 200 with options at 30 and 20 selected shows 250.
             val extra = item.modifierGroups.flatMap { it.modifiers }.filter { it.id in ids }.sumOf { it.price }
             PrimaryButton(
-                text = "${stringResource(R.string.add_item)} • ${money(item.price + extra)}",
+                label = "${stringResource(R.string.add_item)} • ${money(item.price + extra)}",
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { onAdd(ids) },
             )
@@ -395,4 +403,28 @@ private fun ModifierOption(group: ModifierGroup, mod: app.elvalin.data.remote.Mo
             Checkbox(checked = checked, onCheckedChange = { onToggle() }, colors = CheckboxDefaults.colors(checkedColor = CbColors.primary))
         }
     }
+}
+
+@Composable
+private fun KitchenDetailHeader(detail: KitchenDetail, onBack: () -> Unit) {
+    Box {
+        NetworkImage(
+            detail.kitchen.coverImage ?: detail.kitchen.logo,
+            modifier = Modifier.fillMaxWidth().height(Dimens.kitchenCover),
+        )
+        Surface(modifier = Modifier.padding(Dimens.sm), shape = CircleShape, color = CbColors.surface) {
+            IconButton(onClick = onBack) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.action_back))
+            }
+        }
+    }
+}
+
+@Composable
+private fun MenuSectionHeader(section: MenuSection) {
+    Text(
+        "${section.name} (${section.items.size})",
+        modifier = Modifier.padding(horizontal = Dimens.screen, vertical = Dimens.sm),
+        style = MaterialTheme.typography.titleLarge,
+    )
 }

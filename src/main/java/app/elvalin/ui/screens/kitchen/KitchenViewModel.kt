@@ -62,7 +62,7 @@ class KitchenViewModel(
 
     fun add(item: MenuItem, modifierIds: List<Long> = emptyList(), note: String? = null) {
         viewModelScope.launch {
-            when (val r = repo.addToCart(item.id, 1, modifierIds, note, replace = false)) {
+            when (val r = repo.addToCart(item.id, 1, modifierIds, note, replaceKitchen = false)) {
                 is ApiResult.Success -> _cart.value = r.data
                 is ApiResult.Error -> {
                     // Only errors whose message contains "another kitchen" become a replace
@@ -83,7 +83,7 @@ class KitchenViewModel(
         // sending the replace twice.
         _pendingConflict.value = null
         viewModelScope.launch {
-            when (val r = repo.addToCart(p.item.id, 1, p.modifierIds, p.note, replace = true)) {
+            when (val r = repo.addToCart(p.item.id, 1, p.modifierIds, p.note, replaceKitchen = true)) {
                 is ApiResult.Success -> _cart.value = r.data
                 else -> {}
             }

@@ -29,7 +29,7 @@ class OrderTrackingViewModel(private val repo: Repository, private val orderId: 
                     is ApiResult.Success -> {
                         _state.value = UiState.Success(r.data)
                         // Stop polling once the order is no longer active.
-                        if (!r.data.isActive()) return@launch
+                        if (!r.data.isActive) return@launch
                     }
                     is ApiResult.Error -> if (_state.value is UiState.Loading) _state.value = UiState.Error(r.message)
                 }

@@ -52,22 +52,22 @@ fun OrdersScreen(onOrder: (Long) -> Unit, onTrack: (Long) -> Unit, onBrowse: () 
     // repository lookup run only when no OrdersListViewModel exists yet in this owner.
     val vm: OrdersListViewModel = viewModel(factory = viewModelFactory { initializer { OrdersListViewModel(container.repository) } })
     val state by vm.state.collectAsStateWithLifecycle()
-    Column(Modifier.fillMaxSize().background(CbColors.Background)) {
+    Column(Modifier.fillMaxSize().background(CbColors.background)) {
         Text(stringResource(R.string.my_orders), style = MaterialTheme.typography.headlineSmall,
-            modifier = Modifier.fillMaxWidth().background(CbColors.Surface).padding(Dimens.screen))
+            modifier = Modifier.fillMaxWidth().background(CbColors.surface).padding(Dimens.screen))
         when (val s = state) {
             is UiState.Loading -> LoadingState()
             is UiState.Error -> ErrorState(s.message, onRetry = vm::load)
             is UiState.Success -> {
                 // An empty list shows the empty state with a browse action instead of an empty
                 // LazyColumn.
-                if (s.data.isEmpty()) EmptyState(icon = "🧾", title = stringResource(R.string.no_orders),
+                if (s.data.isEmpty()) EmptyState(emoji = "🧾", title = stringResource(R.string.no_orders),
                     body = stringResource(R.string.no_orders_body)) { PrimaryButton(stringResource(R.string.browse_kitchens), onClick = onBrowse) }
                 else LazyColumn(contentPadding = PaddingValues(Dimens.sm)) {
                     // Keying by id keeps each card's state tied to its order when the list
                     // changes; ids must be unique, because LazyColumn rejects duplicate keys.
                     items(s.data, key = { it.id }) { order ->
-                        OrderCard(order, onClick = { onOrder(order.id) }, onTrack = { onTrack(order.id) }, onReorder = { onBrowse() })
+                        OrderCard(order, onClick = { onOrder(order.id) }, onTrack = { onTrack(order.id) }, onReorder = { vm.reorder(order.id, onBrowse) })
                     }
                 }
             }
@@ -77,7 +77,7 @@ fun OrdersScreen(onOrder: (Long) -> Unit, onTrack: (Long) -> Unit, onBrowse: () 
 
 @Composable
 private fun OrderCard(order: Order, onClick: () -> Unit, onTrack: () -> Unit, onReorder: () -> Unit) {
-    Surface(color = CbColors.Surface, shape = RoundedCornerShape(Dimens.cardRadius),
+    Surface(color = CbColors.surface, shape = RoundedCornerShape(Dimens.cardRadius),
         modifier = Modifier.fillMaxWidth().padding(Dimens.sm).clickable(onClick = onClick)) {
         Column(Modifier.padding(Dimens.lg)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -89,14 +89,14 @@ private fun OrderCard(order: Order, onClick: () -> Unit, onTrack: () -> Unit, on
                 Column(Modifier.weight(1f)) {
                     // A missing kitchen shows an empty name here and passes a null logo above.
                     Text(order.kitchen?.name.orEmpty(), style = MaterialTheme.typography.titleSmall)
-                    Text("#${order.orderNumber}", color = CbColors.TextMuted, style = MaterialTheme.typography.bodySmall)
+                    Text("#${order.orderNumber}", color = CbColors.textMuted, style = MaterialTheme.typography.bodySmall)
                 }
                 StatusChip(order.status, order.statusLabel)
             }
             Spacer(Modifier.height(Dimens.sm))
             // Only counts above 1 get the plural: 3 gives "3 items • ", and 1 gives "1 item • ".
             Text("${order.itemCount} item${if (order.itemCount > 1) "s" else ""} • ${money(order.grandTotal)}",
-                color = CbColors.TextSecondary, style = MaterialTheme.typography.bodyMedium)
+                color = CbColors.textSecondary, style = MaterialTheme.typography.bodyMedium)
             Spacer(Modifier.height(Dimens.md))
             Row(horizontalArrangement = Arrangement.spacedBy(Dimens.sm)) {
                 if (order.isActive) PrimaryButton(stringResource(R.string.track_order), onClick = onTrack, modifier = Modifier.weight(1f))
@@ -111,9 +111,9 @@ fun StatusChip(status: String, label: String) {
     // Matching is exact and case-sensitive; any status not listed, including unknown ones, gets
     // the Info color.
     val color = when (status) {
-        "delivered" -> CbColors.Success
-        "cancelled", "rejected" -> CbColors.Danger
-        else -> CbColors.Info
+        "delivered" -> CbColors.success
+        "cancelled", "rejected" -> CbColors.danger
+        else -> CbColors.info
     }
     // The chip background is the status color at 12% opacity, and the label uses the same color at
     // full strength.

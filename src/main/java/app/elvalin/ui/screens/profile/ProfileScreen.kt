@@ -3,6 +3,7 @@ package app.elvalin.ui.screens.profile
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -20,11 +21,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import app.elvalin.R
+import app.elvalin.data.remote.UserDto
 import app.elvalin.ui.appContainer
+import app.elvalin.ui.common.UiState
+import app.elvalin.ui.common.money
 import app.elvalin.ui.theme.CbColors
 import app.elvalin.ui.theme.Dimens
 
@@ -40,11 +46,12 @@ fun ProfileScreen(
     // The factory runs only when no ProfileViewModel exists yet for this owner, so recompositions
     // reuse it and read container.repository just once.
     val vm: ProfileViewModel = viewModel(factory = viewModelFactory { initializer { ProfileViewModel(container.repository) } })
-    val user by vm.user.collectAsStateWithLifecycle()
+    val userState = vm.user.collectAsStateWithLifecycle()
+    val user by userState
     LazyColumn(
         modifier = Modifier.fillMaxSize().background(CbColors.background),
     ) {
-        item { profileHeader(user) }
+        item { with(ProfileHeaderItem(userState)) { Content() } }
         item { profileWallet(user, onWallet) }
         item { profileLinks(onOrders, onReferral, onWallet) }
         item { profileLogout(vm, onLoggedOut) }
@@ -72,4 +79,25 @@ private fun ProfileRow(emoji: String, label: String, onClick: () -> Unit) {
     // This is emitted beside the Row, not inside it, so callers must place ProfileRow in a
     // vertical layout.
     HorizontalDivider(color = CbColors.border)
+}
+
+@Composable
+private fun profileWallet(user: UiState<UserDto>, onWallet: () -> Unit) {
+    (user as? UiState.Success)?.let {
+        ProfileRow("👛", "${stringResource(R.string.wallet_balance)}: ${money(it.data.walletBalance)}", onWallet)
+    }
+}
+
+@Composable
+private fun profileLinks(onOrders: () -> Unit, onReferral: () -> Unit, onWallet: () -> Unit) {
+    Column {
+        ProfileRow("🧾", stringResource(R.string.my_orders), onOrders)
+        ProfileRow("🎁", stringResource(R.string.refer_earn), onReferral)
+        ProfileRow("💳", stringResource(R.string.wallet), onWallet)
+    }
+}
+
+@Composable
+private fun profileLogout(vm: ProfileViewModel, onLoggedOut: () -> Unit) {
+    ProfileRow("🚪", stringResource(R.string.log_out)) { vm.logout(onLoggedOut) }
 }

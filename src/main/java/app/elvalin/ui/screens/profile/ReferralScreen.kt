@@ -119,7 +119,7 @@ fun ReferralScreen(onBack: () -> Unit) {
                             Text("YOUR CODE", style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold)
                             Spacer(Modifier.height(Dimens.xs))
                             Text(
-                                data.code,
+                                data.code.orEmpty(),
                                 style = MaterialTheme.typography.headlineMedium,
                                 fontWeight = FontWeight.ExtraBold,
                                 color = CbColors.primaryDark

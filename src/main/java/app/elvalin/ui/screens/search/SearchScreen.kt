@@ -27,6 +27,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.elvalin.ui.appContainer
 import app.elvalin.ui.common.EmptyState
+import app.elvalin.ui.common.KitchenRow
 import app.elvalin.ui.theme.CbColors
 import app.elvalin.ui.theme.Dimens
 
@@ -75,7 +76,7 @@ fun SearchScreen(onKitchen: (String) -> Unit) {
             EmptyState(
                 emoji = "🔍",
                 title = "No kitchens found",
-                subtitle = "Try a different dish or kitchen name.",
+                body = "Try a different dish or kitchen name.",
             )
         } else {
             LazyColumn {

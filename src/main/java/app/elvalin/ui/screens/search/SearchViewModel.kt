@@ -20,7 +20,7 @@ class SearchViewModel(private val repo: Repository) : ViewModel() {
     fun search(query: String) {
         viewModelScope.launch {
             val res = repo.kitchens(
-                search = query.takeIf { it.isNotBlank() },
+                query = query.takeIf { it.isNotBlank() },
                 sort = "rating"
             )
             // On an error the previous list is kept, so a failed search never clears results.

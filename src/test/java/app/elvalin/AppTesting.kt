@@ -1,0 +1,53 @@
+package app.elvalin
+
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.elvalin.data.Repository
+import app.elvalin.data.remote.ApiResult
+import app.elvalin.stub.ApiStub
+import java.net.URI
+import kotlinx.coroutines.runBlocking
+
+/** The API stand-in, started once for the test JVM at the address of the app's base URL setting. */
+object Backend {
+    private val stub: ApiStub by lazy {
+        val app = ApplicationProvider.getApplicationContext<ElvaLinApp>()
+        ApiStub().start(URI(app.getString(R.string.api_base_url)).port)
+    }
+
+    /** The stand-in with no accounts, carts or orders. */
+    fun fresh(): ApiStub = stub.also { it.reset() }
+}
+
+/** The repository of the running application, built as the app builds it. */
+fun repository(): Repository = ApplicationProvider.getApplicationContext<ElvaLinApp>().container.repository
+
+/** Registers an account through the app's repository, which keeps its session. */
+fun signUp(
+    name: String = "Asha Rao",
+    email: String = "asha@example.com",
+    phone: String = "9876500001",
+    referral: String? = null,
+) = runBlocking {
+    (repository().register(name, email, phone, "secret12", referral) as ApiResult.Success).data
+}
+
+fun <T> ApiResult<T>.data(): T = (this as ApiResult.Success).data
+
+/** Starts the app from its launcher activity. */
+fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitUntil(10_000) {
+    onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+}
+
+/** Taps the control with this text through its click action, wherever it is scrolled to. */
+fun ComposeTestRule.tap(text: String) {
+    waitForText(text)
+    onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
+}
