@@ -194,11 +194,13 @@ class ApiStub(catalogueFile: File = File("stubs/catalogue.json")) {
             route == "POST checkout/quote" -> quote(c.user(), c.body())
             route == "POST orders" -> placeOrder(c.user(), c.body())
             route == "GET orders" -> {
-                val mine = state.orders.filter { it.user == c.user() }.reversed().map { orderDto(it) }
+                val u = c.user()
+                val mine = state.orders.filter { it.user == u }.reversed().map { orderDto(it) }
                 ok(when (c.query["filter"]) { "active" -> mine.filter { it.isActive }; "past" -> mine.filterNot { it.isActive }; else -> mine })
             }
             p.firstOrNull() == "orders" && id != null -> {
-                val o = state.orders.firstOrNull { it.id == id && it.user == c.user() } ?: fail(404, "Order not found.")
+                val u = c.user()
+                val o = state.orders.firstOrNull { it.id == id && it.user == u } ?: fail(404, "Order not found.")
                 when ("${c.method} ${p.drop(2).joinToString("/")}") {
                     "GET " -> ok(orderDto(o))
                     "GET track" -> orderDto(o).let { ok(TrackingData(it.status, it.statusLabel, it.etaMinutes, it.isActive, it.rider, GeoPoint(it.delivery?.latitude, it.delivery?.longitude), it.timeline)) }
