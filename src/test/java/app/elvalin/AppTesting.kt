@@ -2,7 +2,8 @@ package app.elvalin
 
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onFirst
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
@@ -12,6 +13,7 @@ import app.elvalin.data.remote.ApiResult
 import app.elvalin.stub.ApiStub
 import java.net.URI
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 
 /** The API stand-in, started once for the test JVM at the address of the app's base URL setting. */
 object Backend {
@@ -39,15 +41,35 @@ fun signUp(
 
 fun <T> ApiResult<T>.data(): T = (this as ApiResult.Success).data
 
+private val launched = mutableListOf<ActivityScenario<MainActivity>>()
+
 /** Starts the app from its launcher activity. */
-fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { launched += it }
+
+/** Closes what the test launched, so that no screen of it stays on while the next test runs. */
+fun closeApp() {
+    launched.forEach { it.close() }
+    launched.clear()
+}
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitUntil(10_000) {
     onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
 }
 
-/** Taps the control with this text through its click action, wherever it is scrolled to. */
+/** Waits for state that the main looper updates (a view model's), running the looper meanwhile. */
+fun ComposeTestRule.waitOn(condition: () -> Boolean) = waitUntil(10_000) {
+    shadowOf(Looper.getMainLooper()).idle()
+    condition()
+}
+
+/** Gives answers from the stand-in a second to arrive and the app to show them. */
+fun ComposeTestRule.settle() = repeat(10) {
+    Thread.sleep(100)
+    waitForIdle()
+}
+
+/** Taps the first control with this text through its click action, wherever it is scrolled to. */
 fun ComposeTestRule.tap(text: String) {
     waitForText(text)
-    onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
+    onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
 }

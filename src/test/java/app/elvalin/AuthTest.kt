@@ -14,6 +14,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -25,6 +26,8 @@ import retrofit2.Response
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
     @get:Rule val compose = createEmptyComposeRule()
+
+    @After fun close() = closeApp()
 
     @Before fun backend() { Backend.fresh() }
 

@@ -25,7 +25,7 @@ class Start {
         Backend.fresh()
         val scenario = launchApp()
         val shot = { name: String ->
-            repeat(20) { Thread.sleep(100); compose.waitForIdle() } // lets answers from the stand-in arrive
+            repeat(2) { compose.settle() }
             scenario.onActivity { activity ->
                 val view = activity.window.decorView
                 val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

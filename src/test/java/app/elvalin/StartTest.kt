@@ -1,6 +1,7 @@
 package app.elvalin
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -10,6 +11,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule val compose = createEmptyComposeRule()
+
+    @After fun close() = closeApp()
 
     @Before fun backend() { Backend.fresh() }
 

@@ -366,8 +366,9 @@ private fun CustomiseSheet(item: MenuItem, onDismiss: () -> Unit, onAdd: (List<L
 }
 
 private fun toggleModifier(state: MutableMap<Long, MutableSet<Long>>, group: ModifierGroup, modId: Long) {
-    // The set is created on demand for a group that was never seeded.
-    val set = state.getOrPut(group.id) { mutableSetOf() }
+    // A copy of the group's set (a new one for a group that was never seeded): the held set itself
+    // must stay unchanged, or the write below would equal what the map holds and be dropped.
+    val set = state[group.id]?.toMutableSet() ?: mutableSetOf()
     // A single-choice group always keeps exactly one choice after a tap, so tapping the selected
     // radio again leaves it selected rather than clearing it.
     if (group.type == "single") {
@@ -377,9 +378,8 @@ private fun toggleModifier(state: MutableMap<Long, MutableSet<Long>>, group: Mod
     } else if (set.size < group.maxSelect) {
         set.add(modId)
     }
-    // The map is written again with a fresh copy because a state map only notices writes to its
-    // entries, not changes inside a set it holds; without this, the option rows would not redraw
-    // after a tap.
+    // A state map only notices a write whose value differs from the one it holds, not changes
+    // inside a set it holds; writing the changed copy is what makes the option rows redraw.
     state[group.id] = set.toMutableSet()
 }
 
