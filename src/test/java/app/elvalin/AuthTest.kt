@@ -33,6 +33,14 @@ class AuthTest {
 
     private fun onboarded() = runBlocking { repository().setOnboarded() }
 
+    /** Starts the app for Asha, who has an account and has logged out. */
+    private fun startSignedOut() {
+        signUp()
+        runBlocking { repository().logout() }
+        onboarded()
+        launchApp()
+    }
+
     @Test fun onboardingEndsOnLoginAndIsSkippedAtTheNextStart() {
         launchApp().use {
             compose.tap("Next")
@@ -53,10 +61,7 @@ class AuthTest {
     }
 
     @Test fun logInByPhoneShowsTheServersMessageThenHome() {
-        signUp()
-        runBlocking { repository().logout() }
-        onboarded()
-        launchApp()
+        startSignedOut()
         compose.tap("Sign in")
         compose.waitForText("Please fill in all fields.")
         compose.onNodeWithText("Email or phone").performTextInput("9876500001")
@@ -70,10 +75,7 @@ class AuthTest {
     }
 
     @Test fun registerShowsATakenEmailThenSignsIn() {
-        signUp()
-        runBlocking { repository().logout() }
-        onboarded()
-        launchApp()
+        startSignedOut()
         compose.tap("Sign up")
         compose.onNodeWithText("Full name").performTextInput("Bina Shah")
         compose.onNodeWithText("Email address").performTextInput("asha@example.com")

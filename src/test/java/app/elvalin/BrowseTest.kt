@@ -37,8 +37,10 @@ class BrowseTest {
         compose.tap("Continue as guest")
     }
 
+    /** Taps the index-th ADD once the kitchen page has its menu and its cart. */
     private fun tapAdd(index: Int) {
         compose.waitForText("ADD")
+        compose.settle()
         compose.onAllNodesWithText("ADD")[index].performSemanticsAction(SemanticsActions.OnClick)
     }
 
@@ -112,8 +114,6 @@ class BrowseTest {
         signUp()
         launchApp()
         compose.tap("Biryani Ghar")
-        compose.waitForText("Biryani (2)")
-        compose.settle()
         tapAdd(0)
         compose.waitForText("Add item • ₹260")
         compose.tap("Full")
