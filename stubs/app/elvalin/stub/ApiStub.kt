@@ -54,7 +54,6 @@ import kotlin.math.pow
 import kotlin.math.round
 import kotlin.math.sin
 import kotlin.math.sqrt
-import kotlinx.serialization.SerializationException
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
@@ -147,7 +146,7 @@ class ApiStub(catalogueFile: File = File("stubs/catalogue.json")) {
             synchronized(this) { 200 to route(call) }
         } catch (e: Fail) {
             e.status to json.encodeToString(ApiEnvelope<Unit>(false, null, e.message))
-        } catch (e: SerializationException) {
+        } catch (e: IllegalArgumentException) {
             400 to json.encodeToString(ApiEnvelope<Unit>(false, null, "Invalid request."))
         }
         val bytes = body.toByteArray()
