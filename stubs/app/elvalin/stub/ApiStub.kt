@@ -67,19 +67,16 @@ class ApiStub(catalogueFile: File = File("stubs/catalogue.json")) {
     private val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
     private val catalogue = json.decodeFromString<Catalogue>(catalogueFile.readText())
     private val symbol = catalogue.config.currency.symbol
-    private var server: HttpServer? = null
     private var state = State()
     private var clockOffset = 0L
 
     fun start(port: Int): ApiStub {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+        HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
             createContext("/api/") { handle(it) }
             start()
         }
         return this
     }
-
-    fun stop() = server?.stop(0)
 
     /** Forgets every account, session, cart and order. */
     @Synchronized fun reset() {
