@@ -1,12 +1,15 @@
 package app.elvalin
 
+import android.content.Intent
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ApplicationProvider
 import app.elvalin.data.Repository
@@ -98,7 +101,7 @@ class OrdersTest {
     }
 
     @Test fun trackingFromTheHomeBannerPollsUntilARiderIsOnTheWay() {
-        placedOrder()
+        val order = placedOrder()
         launchApp()
         compose.tap("Track order")
         compose.waitForText("Arriving in ~45 min")
@@ -107,6 +110,10 @@ class OrdersTest {
         passSeconds(8)
         compose.waitForText("Your rider")
         compose.waitForText("Arriving in ~13 min")
+        compose.onNodeWithContentDescription("Call rider").performClick()
+        val dial = shadowOf(ApplicationProvider.getApplicationContext<ElvaLinApp>()).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:${runBlocking { repository().track(order.id) }.data().rider!!.phone}", dial.data.toString())
     }
 
     /** The app's repository over an API that counts tracking calls and fails those after [failAfter]. */

@@ -1,5 +1,7 @@
 package app.elvalin.ui.screens.order
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -36,6 +38,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathEffect
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -155,6 +158,7 @@ private fun EtaCard(data: TrackingData) {
 
 @Composable
 private fun RiderCard(rider: Rider) {
+    val context = LocalContext.current
     Surface(
         modifier = Modifier.fillMaxWidth().padding(horizontal = Dimens.screen),
         shape = RoundedCornerShape(Dimens.cardRadius), color = CbColors.surface,
@@ -171,7 +175,8 @@ private fun RiderCard(rider: Rider) {
                 Text(rider.name, style = MaterialTheme.typography.titleSmall)
             }
             rider.phone?.let {
-                FilledIconButton(onClick = {}, colors = IconButtonDefaults.filledIconButtonColors(
+                val dial = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$it"))
+                FilledIconButton(onClick = { context.startActivity(dial) }, colors = IconButtonDefaults.filledIconButtonColors(
                     containerColor = CbColors.accentSoft)) {
                     Icon(Icons.Filled.Call, "Call rider", tint = CbColors.accent)
                 }
