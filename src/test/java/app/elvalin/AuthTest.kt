@@ -9,6 +9,7 @@ import app.elvalin.data.remote.ApiResult
 import app.elvalin.data.remote.safeCall
 import app.elvalin.ui.screens.auth.AuthViewModel
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
@@ -131,5 +132,7 @@ class AuthTest {
             safeCall<Unit> { throw IOException("refused") },
         )
         assertEquals(ApiResult.Error("Closed"), safeCall<Unit> { ApiEnvelope(success = false, message = "Closed") })
+        val cancelled = runCatching { safeCall<Unit> { throw CancellationException("screen closed") } }
+        assertTrue(cancelled.exceptionOrNull() is CancellationException)
     }
 }

@@ -9,9 +9,18 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.elvalin.data.Repository
+import app.elvalin.data.local.TokenStore
+import app.elvalin.data.remote.ApiEnvelope
+import app.elvalin.data.remote.ApiService
+import app.elvalin.data.remote.Kitchen
 import app.elvalin.ui.common.UiState
 import app.elvalin.ui.screens.kitchen.KitchenViewModel
 import app.elvalin.ui.screens.search.SearchViewModel
+import java.time.Duration
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -20,6 +29,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest {
@@ -95,6 +105,22 @@ class BrowseTest {
         assertEquals(vm.results.value.sortedByDescending { it.rating }, vm.results.value)
     }
 
+    @Test fun searchKeepsTheLatestQuerysKitchensWhenAnEarlierAnswerComesLate() {
+        val api = repository().api
+        val lateUnfiltered = object : ApiService by api {
+            override suspend fun kitchens(query: String?, categoryId: Long?, sort: String?, pureVeg: Boolean?): ApiEnvelope<List<Kitchen>> {
+                if (query == null) delay(5_000)
+                return api.kitchens(query, categoryId, sort, pureVeg)
+            }
+        }
+        val vm = SearchViewModel(Repository(lateUnfiltered, TokenStore(ApplicationProvider.getApplicationContext())))
+        vm.search("dosa")
+        compose.waitOn { vm.results.value.map { it.name } == listOf("Amma's Kitchen") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(listOf("Amma's Kitchen"), vm.results.value.map { it.name })
+    }
+
     @Test fun kitchenPageAddsAndStepsItemsThenOpensTheCart() {
         signUp()
         launchApp()
@@ -128,6 +154,8 @@ class BrowseTest {
         compose.waitForText("Add item • ₹400")
         compose.tap("Add item • ₹400")
         compose.waitForText("1 item • ₹400")
+        compose.tap("+")
+        compose.waitForText("2 items • ₹800")
         val line = runBlocking { repository().cart() }.data().items.single()
         assertEquals(listOf("Full", "Boiled egg"), line.modifiers.map { it.name })
     }

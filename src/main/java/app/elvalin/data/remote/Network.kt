@@ -1,6 +1,7 @@
 package app.elvalin.data.remote
 
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -38,6 +39,8 @@ suspend fun <T> safeCall(
     ApiResult.Error(parseError(e) ?: "Something went wrong (${e.code()})")
 } catch (e: IOException) {
     ApiResult.Error("No internet connection. Please try again.")
+} catch (e: CancellationException) {
+    throw e   // the caller was cancelled: it ends, with no error to show
 } catch (e: Exception) {
     ApiResult.Error(e.message ?: "Something went wrong")
 }

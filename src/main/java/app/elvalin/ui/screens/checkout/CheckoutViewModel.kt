@@ -6,6 +6,7 @@ import app.elvalin.data.Repository
 import app.elvalin.data.remote.AddressRequest
 import app.elvalin.data.remote.ApiResult
 import app.elvalin.data.remote.PlaceOrderRequest
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -15,6 +16,7 @@ class CheckoutViewModel(private val repo: Repository) : ViewModel() {
 
     private val _state = MutableStateFlow(CheckoutState())
     val state: StateFlow<CheckoutState> = _state.asStateFlow()
+    private var quoteJob: Job? = null
 
     init { bootstrap() }
 
@@ -34,15 +36,19 @@ class CheckoutViewModel(private val repo: Repository) : ViewModel() {
         val s = _state.value
         // Only show the loading state when no quote is displayed yet
         _state.value = s.copy(loading = s.quote == null)
-        viewModelScope.launch {
+        quoteJob?.cancel()
+        quoteJob = viewModelScope.launch {
             // The quote uses the coupon, tip and wallet values captured when refreshQuote was
-            // called, not values set while the request runs.
+            // called, not values set while the request runs; a later call cancels this one.
             when (val r = repo.quote(s.couponCode, s.tip, s.useWallet)) {
                 is ApiResult.Success -> {
                     val q = r.data
                     _state.value = _state.value.copy(
                         loading = false, quote = q, couponError = q.couponError,
-                        paymentMethod = q.paymentMethods.firstOrNull()?.key ?: "cod"
+                        // The first quote picks the first method offered; later ones keep the user's choice.
+                        paymentMethod = _state.value.paymentMethod
+                            .takeIf { m -> s.quote != null && q.paymentMethods.any { it.key == m } }
+                            ?: q.paymentMethods.firstOrNull()?.key ?: "cod"
                     )
                 }
                 is ApiResult.Error -> _state.value = _state.value.copy(loading = false, error = r.message)

@@ -312,8 +312,7 @@ private fun ViewCartBar(count: Int, total: Double, onViewCart: () -> Unit) {
                     style = MaterialTheme.typography.titleSmall,
                 )
             }
-            stringResource(R.string.view_order)
-            Text("View cart →", color = Color.White, style = MaterialTheme.typography.labelLarge)
+            Text("${stringResource(R.string.view_order)} →", color = Color.White, style = MaterialTheme.typography.labelLarge)
         }
     }
 }

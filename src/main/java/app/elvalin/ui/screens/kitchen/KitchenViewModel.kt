@@ -85,7 +85,7 @@ class KitchenViewModel(
         viewModelScope.launch {
             when (val r = repo.addToCart(p.item.id, 1, p.modifierIds, p.note, replaceKitchen = true)) {
                 is ApiResult.Success -> _cart.value = r.data
-                else -> {}
+                is ApiResult.Error -> _message.value = r.message
             }
         }
     }

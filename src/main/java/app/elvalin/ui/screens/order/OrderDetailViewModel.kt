@@ -31,14 +31,14 @@ class OrderDetailViewModel(private val repo: Repository, private val orderId: Lo
     }
 
     /**
-     * Only a successful cancel replaces the state and calls onDone. On error the current state
-     * stays and onDone never runs.
+     * Only a successful cancel calls onDone. On error the state shows the server's message, whose
+     * Retry loads the order again.
      */
     fun cancel(onDone: () -> Unit) {
         viewModelScope.launch {
             when (val r = repo.cancelOrder(orderId)) {
                 is ApiResult.Success -> { _state.value = UiState.Success(r.data); onDone() }
-                else -> {}
+                is ApiResult.Error -> _state.value = UiState.Error(r.message)
             }
         }
     }
