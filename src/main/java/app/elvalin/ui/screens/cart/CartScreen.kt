@@ -129,22 +129,22 @@ private fun CartContent(
         // button pinned below the scrolling content.
         LazyColumn(Modifier.weight(1f)) {
             item {
-                // Vendor header
-                val v = cart.kitchen
+                // Kitchen header
+                val kitchen = cart.kitchen
                 // A null kitchen still emits this list item, but it draws nothing.
-                if (v != null) {
+                if (kitchen != null) {
                     Row(
                         Modifier.fillMaxWidth().padding(Dimens.screen),
                         horizontalArrangement = Arrangement.spacedBy(Dimens.md),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        LogoImage(v.logo, size = 56.dp)
+                        LogoImage(kitchen.logo, size = 56.dp)
                         Column {
-                            Text(v.name, style = MaterialTheme.typography.titleMedium)
+                            Text(kitchen.name, style = MaterialTheme.typography.titleMedium)
                             // This line is fixed uppercase English and does not use string
                             // resources.
                             Text(
-                                "${v.etaMinutes} MINS · ${money(v.costForTwo)} FOR TWO",
+                                "${kitchen.etaMinutes} MINS · ${money(kitchen.costForTwo)} FOR TWO",
                                 style = MaterialTheme.typography.bodySmall,
                                 color = CbColors.textSecondary
                             )

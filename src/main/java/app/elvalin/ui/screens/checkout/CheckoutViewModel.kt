@@ -93,10 +93,10 @@ class CheckoutViewModel(private val repo: Repository) : ViewModel() {
         _state.value = s.copy(placing = true, error = null)
         viewModelScope.launch {
             // A blank coupon is sent as null.
-            val namespace = s.couponCode.takeIf { it.isNotBlank() }
+            val coupon = s.couponCode.takeIf { it.isNotBlank() }
             val req = PlaceOrderRequest(
                 addressId = addrId, paymentMethod = s.paymentMethod,
-                couponCode = namespace, tip = s.tip, useWallet = s.useWallet
+                couponCode = coupon, tip = s.tip, useWallet = s.useWallet
             )
             when (val r = repo.placeOrder(req)) {
                 is ApiResult.Success -> _state.value =

@@ -33,10 +33,9 @@ class HomeViewModel(private val repo: Repository) : ViewModel() {
         _state.value = UiState.Loading
         viewModelScope.launch {
             // Fixed latitude and longitude for the home feed
-            val loc = repo.home(12.9716, 77.5946)
-            _state.value = when (loc) {
-                is ApiResult.Success -> UiState.Success(loc.data)
-                is ApiResult.Error -> UiState.Error(loc.message)
+            _state.value = when (val r = repo.home(12.9716, 77.5946)) {
+                is ApiResult.Success -> UiState.Success(r.data)
+                is ApiResult.Error -> UiState.Error(r.message)
             }
         }
     }

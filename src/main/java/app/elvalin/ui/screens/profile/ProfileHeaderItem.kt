@@ -55,8 +55,7 @@ internal class ProfileHeaderItem(private val user: State<UiState<UserDto>>) {
             Text(name, style = MaterialTheme.typography.titleLarge)
             // The contact line appears only on Success. Phone wins over email, and with neither an
             // empty Text is still emitted.
-            val u = (user.value as? UiState.Success<UserDto>)?.data
-            u?.let {
+            (user.value as? UiState.Success<UserDto>)?.data?.let {
                 Text(
                     it.phone ?: it.email ?: "",
                     color = CbColors.textSecondary,
