@@ -55,7 +55,6 @@ fun OrderSuccessScreen(orderId: Long, onTrack: (Long) -> Unit, onHome: () -> Uni
             onTrack(orderId)
         }
         Spacer(Modifier.height(Dimens.md))
-        stringResource(R.string.app_name)
         SecondaryButton("Back to home", Modifier.fillMaxWidth(), onHome)
     }
 }

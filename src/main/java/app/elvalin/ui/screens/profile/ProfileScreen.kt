@@ -34,7 +34,6 @@ import app.elvalin.ui.common.money
 import app.elvalin.ui.theme.CbColors
 import app.elvalin.ui.theme.Dimens
 
-// ╶ ┬ ─ ┬ ╴ Profile screen ╶ ┬ ─ ┬ ╴
 @Composable
 fun ProfileScreen(
     onWallet: () -> Unit,
