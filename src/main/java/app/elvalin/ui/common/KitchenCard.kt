@@ -60,7 +60,7 @@ fun KitchenCardWide(
                     // The distance is printed as given, with no rounding or formatting.
                     Text(
                         "$d km",
-                        modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),
+                        modifier = Modifier.padding(horizontal = Dimens.sm, vertical = 3.dp),
                         style = MaterialTheme.typography.labelSmall,
                         color = CbColors.textPrimary,
                     )

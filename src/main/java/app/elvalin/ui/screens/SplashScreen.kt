@@ -14,10 +14,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.dp
 import app.elvalin.R
 import app.elvalin.ui.appContainer
 import app.elvalin.ui.theme.CbColors
+import app.elvalin.ui.theme.Dimens
 import androidx.compose.foundation.layout.Spacer
 
 @Composable
@@ -46,14 +46,14 @@ fun SplashScreen(onResolved: (String) -> Unit) {
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Text("🍱", style = MaterialTheme.typography.displaySmall)
-            Spacer(Modifier.height(12.dp))
+            Spacer(Modifier.height(Dimens.md))
             Text(
                 stringResource(R.string.app_name),
                 color = Color.White,
                 fontWeight = FontWeight.ExtraBold,
                 style = MaterialTheme.typography.headlineMedium,
             )
-            Spacer(Modifier.height(4.dp))
+            Spacer(Modifier.height(Dimens.xs))
             Text(
                 stringResource(R.string.app_tagline),
                 color = CbColors.textMuted,

@@ -25,7 +25,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -119,6 +118,6 @@ fun StatusChip(status: String, label: String) {
     // full strength.
     Surface(color = color.copy(alpha = 0.12f), shape = RoundedCornerShape(Dimens.pillRadius)) {
         Text(label, color = color, style = MaterialTheme.typography.labelSmall,
-            modifier = Modifier.padding(horizontal = Dimens.sm, vertical = 4.dp))
+            modifier = Modifier.padding(horizontal = Dimens.sm, vertical = Dimens.xs))
     }
 }
