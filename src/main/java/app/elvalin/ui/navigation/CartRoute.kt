@@ -16,8 +16,8 @@ internal class CartRoute(
     fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         CartScreen(
             onBack = { nav.popBackStack() },
-            onCheckout = { nav.navigate("checkout") },
-            onBrowse = { nav.toTab("home") },
+            onCheckout = { nav.navigate(Routes.CHECKOUT) },
+            onBrowse = { nav.toTab(Routes.HOME) },
         )
     }
 }

@@ -14,7 +14,7 @@ internal class CheckoutRoute(
         CheckoutScreen(
             onBack = { nav.popBackStack() },
             onPlaced = { orderId ->
-                nav.navigate(Routes.orderSuccess(orderId)) { popUpTo("home") }
+                nav.navigate(Routes.orderSuccess(orderId)) { popUpTo(Routes.HOME) }
             },
         )
     }

@@ -15,7 +15,7 @@ class HomeDestination(private val nav: NavHostController) {
         HomeScreen(
             onKitchen = { id -> nav.navigate(Routes.kitchen(id)) },
             onTrackOrder = { id -> nav.navigate(Routes.tracking(id)) },
-            onSearch = { nav.toTab("search") },
+            onSearch = { nav.toTab(Routes.SEARCH) },
         )
     }
 }

@@ -17,7 +17,7 @@ internal class KitchenRoute(
         KitchenScreen(
             slug = slug,
             onBack = { nav.popBackStack() },
-            onViewCart = { nav.navigate("cart") },
+            onViewCart = { nav.navigate(Routes.CART) },
         )
     }
 }

@@ -14,11 +14,11 @@ class LoginDestination(private val nav: NavHostController) {
         // reopens the login form.
         LoginScreen(
             onLoggedIn = {
-                nav.navigate("home") { popUpTo("login") { inclusive = true } }
+                nav.navigate(Routes.HOME) { popUpTo(Routes.LOGIN) { inclusive = true } }
             },
-            onRegister = { nav.navigate("register") },
+            onRegister = { nav.navigate(Routes.REGISTER) },
             onGuest = {
-                nav.navigate("home") { popUpTo("login") { inclusive = true } }
+                nav.navigate(Routes.HOME) { popUpTo(Routes.LOGIN) { inclusive = true } }
             },
         )
     }

@@ -12,10 +12,10 @@ class OnboardingDestination(private val nav: NavHostController) {
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         OnboardingScreen(
             onDone = {
-                nav.navigate("login") {
+                nav.navigate(Routes.LOGIN) {
                     // Removing onboarding from the stack keeps back from login from replaying
                     // onboarding; it shows once per stack.
-                    popUpTo("onboarding") { inclusive = true }
+                    popUpTo(Routes.ONBOARDING) { inclusive = true }
                 }
             },
         )

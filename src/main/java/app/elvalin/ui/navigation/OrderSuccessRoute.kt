@@ -16,8 +16,8 @@ internal class OrderSuccessRoute(
         val orderId = entry.arguments?.getLong("id") ?: 0L
         OrderSuccessScreen(
             orderId = orderId,
-            onTrack = { id -> nav.navigate(Routes.tracking(id)) { popUpTo("home") } },
-            onHome = { nav.toTab("home") },
+            onTrack = { id -> nav.navigate(Routes.tracking(id)) { popUpTo(Routes.HOME) } },
+            onHome = { nav.toTab(Routes.HOME) },
         )
     }
 }

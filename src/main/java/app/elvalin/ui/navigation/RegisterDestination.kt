@@ -14,7 +14,7 @@ class RegisterDestination(private val nav: NavHostController) {
         // both; going to login pops register.
         RegisterScreen(
             onRegistered = {
-                nav.navigate("home") { popUpTo("login") { inclusive = true } }
+                nav.navigate(Routes.HOME) { popUpTo(Routes.LOGIN) { inclusive = true } }
             },
             onBack = { nav.popBackStack() },
         )

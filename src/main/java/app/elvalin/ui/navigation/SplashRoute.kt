@@ -15,7 +15,7 @@ internal class SplashRoute(
             nav.navigate(target) {
                 // Inclusive pop removes the splash entry itself, so pressing back from the target
                 // never returns to the splash.
-                popUpTo("splash") { inclusive = true }
+                popUpTo(Routes.SPLASH) { inclusive = true }
             }
         }
     }

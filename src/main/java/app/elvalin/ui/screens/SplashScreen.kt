@@ -16,6 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import app.elvalin.R
 import app.elvalin.ui.appContainer
+import app.elvalin.ui.navigation.Routes
 import app.elvalin.ui.theme.CbColors
 import app.elvalin.ui.theme.Dimens
 import androidx.compose.foundation.layout.Spacer
@@ -33,9 +34,9 @@ fun SplashScreen(onResolved: (String) -> Unit) {
         // when hasOnboarded() is false. Only users with no session are sent to onboarding or
         // login.
         when {
-            repo.isLoggedIn() -> onResolved("home")
-            !repo.hasOnboarded() -> onResolved("onboarding")
-            else -> onResolved("login")
+            repo.isLoggedIn() -> onResolved(Routes.HOME)
+            !repo.hasOnboarded() -> onResolved(Routes.ONBOARDING)
+            else -> onResolved(Routes.LOGIN)
         }
     }
 
