@@ -30,6 +30,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -120,7 +121,7 @@ fun CartScreen(onBack: () -> Unit, onCheckout: () -> Unit, onBrowse: () -> Unit)
 
 @Composable
 private fun CartContent(
-    cart: app.elvalin.data.remote.Cart,
+    cart: Cart,
     vm: CartViewModel,
     onCheckout: () -> Unit
 ) {
@@ -302,7 +303,7 @@ fun BillCard(pricing: Pricing) {
 fun BillRow(
     label: String,
     value: String,
-    valueColor: androidx.compose.ui.graphics.Color = CbColors.textSecondary
+    valueColor: Color = CbColors.textSecondary
 ) {
     // Only the value colour can be changed. The label always uses textSecondary.
     Row(

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
@@ -136,7 +137,7 @@ private fun HomeHeader(onSearch: () -> Unit) {
         // Search entry point; opens search on tap
         Surface(
             modifier = Modifier.fillMaxWidth().clickable(onClick = onSearch),
-            shape = androidx.compose.foundation.shape.RoundedCornerShape(Dimens.buttonRadius),
+            shape = RoundedCornerShape(Dimens.buttonRadius),
             color = CbColors.surfaceAlt,
         ) {
             Row(Modifier.padding(Dimens.md), verticalAlignment = Alignment.CenterVertically) {
@@ -153,7 +154,7 @@ private fun ActiveOrderBanner(order: Order, onTrack: (Long) -> Unit) {
     Surface(
         modifier = Modifier.fillMaxWidth().padding(Dimens.screen).clickable { onTrack(order.id) },
         color = CbColors.dark,
-        shape = androidx.compose.foundation.shape.RoundedCornerShape(Dimens.cardRadius),
+        shape = RoundedCornerShape(Dimens.cardRadius),
     ) {
         Row(Modifier.padding(Dimens.lg), verticalAlignment = Alignment.CenterVertically) {
             Text("🛵", style = MaterialTheme.typography.headlineSmall)
@@ -168,7 +169,7 @@ private fun ActiveOrderBanner(order: Order, onTrack: (Long) -> Unit) {
                     color = CbColors.textMuted, style = MaterialTheme.typography.bodySmall)
             }
             Surface(
-                shape = androidx.compose.foundation.shape.RoundedCornerShape(Dimens.pillRadius),
+                shape = RoundedCornerShape(Dimens.pillRadius),
                 color = CbColors.primary)
             {
                 Text(stringResource(R.string.track_order), color = Color.White, style = MaterialTheme.typography.labelLarge,
@@ -211,7 +212,7 @@ private fun PromoCard(promotion: Promotion) {
     Surface(
         modifier = Modifier.width(Dimens.kitchenCardWidth),
         color = CbColors.primarySoft,
-        shape = androidx.compose.foundation.shape.RoundedCornerShape(Dimens.cardRadius),
+        shape = RoundedCornerShape(Dimens.cardRadius),
     ) {
         Column(Modifier.padding(Dimens.lg)) {
             Text(promotion.title.orEmpty(), color = CbColors.primaryDark, fontWeight = FontWeight.Bold,
